@@ -154,6 +154,7 @@ public class HUD extends Service {
 	@Override
     public void onDestroy() {
         super.onDestroy();
+        mShaker.pause();
         flag=false;
         Log.d("Service on Destroy", "Service destroy and flag"+flag);
         
