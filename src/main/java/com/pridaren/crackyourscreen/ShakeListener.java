@@ -46,8 +46,7 @@ public class ShakeListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		float x = event.values[0], y = event.values[1], z = event.values[2];
 		float force = (float) Math.sqrt(x * x + y * y + z * z) / SensorManager.GRAVITY_EARTH;
-		if (force < THRESHOLDS[0] || mShakeListener == null
-				|| (lastShake != 0 && event.timestamp - lastShake < SHAKE_GAP))
+		if (force < THRESHOLDS[0] || (lastShake != 0 && event.timestamp - lastShake < SHAKE_GAP))
 			return;
 		// The levels are read again here, so a level stored in Settings applies to this shake.
 		hud.getAllSharedPrefs();
