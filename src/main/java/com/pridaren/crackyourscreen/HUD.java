@@ -136,7 +136,7 @@ public class HUD extends Service {
 	 * decimal integer makes Integer.parseInt throw NumberFormatException.
 	 */
 	public void getAllSharedPrefs() {
-		   SharedPreferences myPrefs = this.con.getSharedPreferences("myPrefs",   Context.MODE_WORLD_READABLE);
+		   SharedPreferences myPrefs = this.con.getSharedPreferences("myPrefs",   Context.MODE_PRIVATE);
 			quit = myPrefs.getBoolean("quit_service",  false);
 			vibration = myPrefs.getBoolean("vibrations",  true);
 			crack_sensitivity = myPrefs.getString("crack_sensitivity", "0");
@@ -194,6 +194,8 @@ public class HUD extends Service {
             super(context);
             Log.d("Service HUDview", "hudview constructor");
             this.context=context;
+            // A ViewGroup skips onDraw unless told that it draws.
+            setWillNotDraw(false);
             mLoadPaint = new Paint();
     		mLoadPaint.setAntiAlias(true);
     		mLoadPaint.setTextSize(10);

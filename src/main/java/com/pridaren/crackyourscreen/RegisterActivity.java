@@ -2,6 +2,7 @@ package com.pridaren.crackyourscreen;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,7 +38,7 @@ public class RegisterActivity extends Activity {
 			if(isMyServiceRunning()){
 				 // commit() writes synchronously, so the flag is stored before the service is
 				 // stopped.
-				 SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",  MODE_WORLD_READABLE);
+				 SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",  MODE_PRIVATE);
 				 SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				 prefsEditor.putBoolean("quit_service", true);
 				 prefsEditor.commit();
@@ -46,7 +47,7 @@ public class RegisterActivity extends Activity {
 		       stopService(service);   
 	           }
 			else{
-			 SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",  MODE_WORLD_READABLE);
+			 SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",  MODE_PRIVATE);
 			 SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			 prefsEditor.putBoolean("quit_service", true);
 			 prefsEditor.commit();
@@ -71,7 +72,7 @@ public class RegisterActivity extends Activity {
 			};
 		shareMsgs = messages;
 		
-	      boolean qservice = getSharedPreferences("myPrefs", MODE_WORLD_READABLE).getBoolean("quit_service",  false);
+	      boolean qservice = getSharedPreferences("myPrefs", MODE_PRIVATE).getBoolean("quit_service",  false);
 	      Log.e("service running", "on resume of register activity "+qservice);     
 	      setContentView(R.layout.lay_continue);
 	      AdView adview = ((AdView) findViewById(R.id.adView1));
@@ -81,7 +82,7 @@ public class RegisterActivity extends Activity {
 		  // Returning to this screen stops HUD again, so the overlay is not left running behind
 		  // it.
 		  if(isMyServiceRunning()){
-				 SharedPreferences myPrefs = RegisterActivity.this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);  
+				 SharedPreferences myPrefs = RegisterActivity.this.getSharedPreferences("myPrefs", MODE_PRIVATE);  
 			     SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			     prefsEditor.putBoolean("quit_service", true);
 			     prefsEditor.commit();
@@ -96,7 +97,7 @@ public class RegisterActivity extends Activity {
 	         // preferences sees false.
 	         public void onClick(View view) {
 	      		   if(!isMyServiceRunning()){
-					SharedPreferences myPrefs = getSharedPreferences("myPrefs",  MODE_WORLD_READABLE);    
+					SharedPreferences myPrefs = getSharedPreferences("myPrefs",  MODE_PRIVATE);    
 				    SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				    prefsEditor.putBoolean("quit_service", false);
 				    prefsEditor.commit();
@@ -121,7 +122,7 @@ public class RegisterActivity extends Activity {
 	    	  public void onClick(View v) {
 	        	Log.e("stop service ", "service stop");
 	         	if(isMyServiceRunning()){
-	        	 SharedPreferences myPrefs = RegisterActivity.this.getSharedPreferences("myPrefs",  MODE_WORLD_READABLE);  
+	        	 SharedPreferences myPrefs = RegisterActivity.this.getSharedPreferences("myPrefs",  MODE_PRIVATE);  
 			     SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			     prefsEditor.putBoolean("quit_service", true);
 			     prefsEditor.commit();
@@ -131,7 +132,7 @@ public class RegisterActivity extends Activity {
 		       stopService(service);
 	           }
 	         	else{
-					 SharedPreferences myPrefs = RegisterActivity.this.getSharedPreferences("myPrefs",  MODE_WORLD_READABLE);  
+					 SharedPreferences myPrefs = RegisterActivity.this.getSharedPreferences("myPrefs",  MODE_PRIVATE);  
 				     SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				     prefsEditor.putBoolean("quit_service", true);
 				     prefsEditor.commit();
@@ -177,7 +178,7 @@ public class RegisterActivity extends Activity {
 	    	  // HUD is stopped before the store page opens, so the overlay does not cover it.
 	    	  public void onClick(View view) {
 	    		  if(isMyServiceRunning()){
-					 SharedPreferences myPrefs = RegisterActivity.this.getSharedPreferences("myPrefs",  MODE_WORLD_READABLE);  
+					 SharedPreferences myPrefs = RegisterActivity.this.getSharedPreferences("myPrefs",  MODE_PRIVATE);  
 				     SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				     prefsEditor.putBoolean("quit_service", true);
 				     prefsEditor.commit();
@@ -188,7 +189,11 @@ public class RegisterActivity extends Activity {
 		        }
 	    		  Intent intent = new Intent(Intent.ACTION_VIEW);
 	    		  intent.setData(Uri.parse("market://details?id=com.pridaren.crackyourscreenpro"));
-	    		  RegisterActivity.this.startActivity(intent);
+	    		  try {
+	    			  RegisterActivity.this.startActivity(intent);
+	    		  } catch (ActivityNotFoundException e) {
+	    			  Toast.makeText(getBaseContext(), "No app can open the store", Toast.LENGTH_SHORT).show();
+	    		  }
 	    	  }
 	      });
 		super.onResume();

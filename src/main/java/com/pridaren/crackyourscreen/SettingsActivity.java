@@ -2,6 +2,7 @@ package com.pridaren.crackyourscreen;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class SettingsActivity extends Activity {
 
       loadArrayLists();
       SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-               MODE_WORLD_READABLE);
+               MODE_PRIVATE);
       crack_sensitivity = myPrefs.getString("crack_sensitivity", "0");
       repaire_sensitivity = myPrefs.getString("repair_sensitivity", "0");
       vibration = myPrefs.getBoolean("vibrations", true);
@@ -97,7 +98,7 @@ public class SettingsActivity extends Activity {
                // Preferences are read again at click time, so the preselected item matches the
                // value saved most recently, even one saved after onResume.
                SharedPreferences myPrefs = SettingsActivity.this.getSharedPreferences("myPrefs",
-                        MODE_WORLD_READABLE);
+                        MODE_PRIVATE);
                crack_sensitivity = myPrefs.getString("crack_sensitivity", "1");
                repaire_sensitivity = myPrefs.getString("repair_sensitivity", "1");
                vibration = myPrefs.getBoolean("vibrations", true);
@@ -132,7 +133,7 @@ public class SettingsActivity extends Activity {
                        Log.d("value", "Which value="+which+"");
                        Log.d("selected value", "Selected value="+selected+"");
 	               SharedPreferences myPrefs = SettingsActivity.this.getSharedPreferences("myPrefs",
-	                       MODE_WORLD_READABLE);
+	                       MODE_PRIVATE);
 	               SharedPreferences.Editor prefsEditor = myPrefs.edit();
 	               // Index 0 ("Enable") stores true, and any other index stores false.
 	               if(selected==0)
@@ -157,7 +158,7 @@ public class SettingsActivity extends Activity {
                builder2.setTitle("Show dialog");
                
                SharedPreferences myPrefs1 = SettingsActivity.this.getSharedPreferences("myPrefs",
-                       MODE_WORLD_READABLE);
+                       MODE_PRIVATE);
        		   crack_sensitivity = myPrefs1.getString("crack_sensitivity", "0");
        		   repaire_sensitivity = myPrefs1.getString("repair_sensitivity", "0");
        		   vibration = myPrefs1.getBoolean("vibrations", true);
@@ -189,7 +190,7 @@ public class SettingsActivity extends Activity {
                        Log.d("value", "Which value="+which+"");
                        Log.d("selected value", "Selected value="+selected+"");
 	               SharedPreferences myPrefs = SettingsActivity.this.getSharedPreferences("myPrefs",
-	                       MODE_WORLD_READABLE);
+	                       MODE_PRIVATE);
 	               SharedPreferences.Editor prefsEditor = myPrefs.edit();
 	               // Any value other than 0 or 1 is stored as "2" (Hard).
 	               if(selected==0)
@@ -217,7 +218,7 @@ public class SettingsActivity extends Activity {
                builder3.setTitle("Show dialog");
                
                SharedPreferences myPrefs2 = SettingsActivity.this.getSharedPreferences("myPrefs",
-                       MODE_WORLD_READABLE);
+                       MODE_PRIVATE);
        		   crack_sensitivity = myPrefs2.getString("crack_sensitivity", "0");
        		   repaire_sensitivity = myPrefs2.getString("repair_sensitivity", "0");
        		   vibration = myPrefs2.getBoolean("vibrations", true);
@@ -251,7 +252,7 @@ public class SettingsActivity extends Activity {
                             Log.d("value", "Which value="+which+"");
                             Log.d("selected value", "Selected value="+selected+"");
         	               SharedPreferences myPrefs = SettingsActivity.this.getSharedPreferences("myPrefs",
-        	                       MODE_WORLD_READABLE);
+        	                       MODE_PRIVATE);
         	               SharedPreferences.Editor prefsEditor = myPrefs.edit();
         	               // The mapping matches the crack dialog: 0 and 1 are stored as given,
         	               // and everything else becomes "2".
@@ -272,12 +273,15 @@ public class SettingsActivity extends Activity {
                     alert3.show();
                 break;
             case 3:
-               // startActivity throws ActivityNotFoundException when no installed app handles the
-               // market: scheme.
+               // When no installed app handles the market: scheme, a toast says so.
                Intent intent = new Intent(Intent.ACTION_VIEW);
                intent.setData(Uri
                         .parse("market://details?id=com.pridaren.crackyourscreenpro"));
-               startActivity(intent);
+               try {
+                  startActivity(intent);
+               } catch (ActivityNotFoundException e) {
+                  Toast.makeText(getBaseContext(), "No app can open the store", Toast.LENGTH_SHORT).show();
+               }
                break;
             case 4:
                // show the app information dialog

@@ -47,7 +47,7 @@ public class TransparentActivity extends Activity {
       // the stop is requested.
       if (isMyServiceRunning()) {
          SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-                  MODE_WORLD_READABLE);
+                  MODE_PRIVATE);
          SharedPreferences.Editor prefsEditor = myPrefs.edit();
          prefsEditor.putBoolean("quit_service", true);
          prefsEditor.commit();
@@ -66,7 +66,7 @@ public class TransparentActivity extends Activity {
             // is running.
             if (isMyServiceRunning() == false) {
                SharedPreferences myPrefs = TransparentActivity.this
-                        .getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+                        .getSharedPreferences("myPrefs", MODE_PRIVATE);
                SharedPreferences.Editor prefsEditor = myPrefs.edit();
                // quit_service is committed as false before the service starts.
                prefsEditor.putBoolean("quit_service", false);
@@ -146,7 +146,7 @@ public class TransparentActivity extends Activity {
     */
    private void setDefaultPrefs() {
       SharedPreferences myPrefs = this.getSharedPreferences("myPrefs",
-               MODE_WORLD_READABLE);
+               MODE_PRIVATE);
       SharedPreferences.Editor prefsEditor = myPrefs.edit();
       prefsEditor.putBoolean("quit_service", false);
       prefsEditor.putBoolean("vibrations", true);

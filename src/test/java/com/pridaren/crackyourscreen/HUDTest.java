@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -78,9 +77,10 @@ public class HUDTest {
 		// The crack's bottom-right corner sits at the display's.
 		int w = hud.get().getResources().getDisplayMetrics().widthPixels;
 		int h = hud.get().getResources().getDisplayMetrics().heightPixels;
-		Bitmap screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		// The window draws its root as a device does, which skips onDraw for a view that will not draw.
 		crack.layout(0, 0, w, h);
-		crack.draw(new Canvas(screen));
+		crack.setDrawingCacheEnabled(true);
+		Bitmap screen = crack.getDrawingCache();
 		int size = BitmapFactory.decodeResource(hud.get().getResources(), R.drawable.final_ver1).getWidth();
 		assertEquals(Color.TRANSPARENT, screen.getPixel(w - size - 1, h - size - 1));
 		int corner = screen.getPixel(w - 1, h - 1), inside = screen.getPixel(w - size, h - size);

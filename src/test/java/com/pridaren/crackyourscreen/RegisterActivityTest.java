@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -80,6 +81,8 @@ public class RegisterActivityTest {
 
 	@Test
 	public void readyClearsQuitClosesAndStartsHud() {
+		// Built for a current platform, the app must keep its settings private to open at all.
+		app().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.VANILLA_ICE_CREAM;
 		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		assertTrue(prefs().getBoolean("quit_service", false));
 		activity.findViewById(R.id.btnReady).performClick();
@@ -118,6 +121,9 @@ public class RegisterActivityTest {
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(Uri.parse("market://details?id=com.pridaren.crackyourscreenpro"), store.getData());
+		shadowOf(app()).checkActivities(true);
+		activity.findViewById(R.id.btnGoPro).performClick();
+		assertEquals("No app can open the store", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** R.java is compiled as committed, so each resource in the table must carry its id. */

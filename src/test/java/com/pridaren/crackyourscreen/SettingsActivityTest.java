@@ -1,5 +1,6 @@
 package com.pridaren.crackyourscreen;
 
+import static com.pridaren.crackyourscreen.RegisterActivityTest.app;
 import static com.pridaren.crackyourscreen.RegisterActivityTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen and the dialogs that its rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,10 @@ public class SettingsActivityTest {
 		list.performItemClick(null, 3, 0);
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Uri.parse("market://details?id=com.pridaren.crackyourscreenpro"), store.getData());
+		// Without a store app the row only says so.
+		shadowOf(app()).checkActivities(true);
+		list.performItemClick(null, 3, 0);
+		assertEquals("No app can open the store", ShadowToast.getTextOfLatestToast());
 
 		list.performItemClick(null, 4, 0);
 		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
