@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * that writes one key in "myPrefs"; row 3 opens the store and row 4 shows an info dialog.
  */
 public class SettingsActivity extends Activity {
-   private ArrayList<String> arrlyList1, arryList2;
+   private ArrayList<String> rowTitles, rowSubtitles;
    private String repaire_sensitivity, crack_sensitivity;
    private int crack, repaire, vibe;
    private boolean vibration;
@@ -54,8 +54,8 @@ public class SettingsActivity extends Activity {
       
       // New lists are created before loadArrayLists runs, so repeated resumes do not append the
       // rows a second time.
-      arrlyList1 = new ArrayList<String>();
-      arryList2 = new ArrayList<String>();
+      rowTitles = new ArrayList<String>();
+      rowSubtitles = new ArrayList<String>();
 
       //ad view setup:
       AdView adview = (AdView) findViewById(R.id.adView);
@@ -71,8 +71,8 @@ public class SettingsActivity extends Activity {
 
       // The sensitivity keys hold "0", "1" or "2" as written here and in TransparentActivity. Any
       // non-numeric text would make parseInt throw.
-      crack = (int) Integer.parseInt(crack_sensitivity);
-      repaire = (int) Integer.parseInt(repaire_sensitivity);
+      crack = Integer.parseInt(crack_sensitivity);
+      repaire = Integer.parseInt(repaire_sensitivity);
       // This turns the flag into a choice index for the dialog: true gives 0 ("Enable") and false
       // gives 1 ("Disable").
       if (vibration == true)
@@ -93,7 +93,7 @@ public class SettingsActivity extends Activity {
             	AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
                builder.setTitle("Show dialog");
 
-               final CharSequence[] moods = { "Enable", "Disable" };
+               final CharSequence[] vibrationChoices = { "Enable", "Disable" };
 
                // Preferences are read again at click time, so the preselected item matches the
                // value saved most recently, even one saved after onResume.
@@ -103,8 +103,8 @@ public class SettingsActivity extends Activity {
                repaire_sensitivity = myPrefs.getString("repair_sensitivity", "1");
                vibration = myPrefs.getBoolean("vibrations", true);
 
-               crack = (int) Integer.parseInt(crack_sensitivity);
-               repaire = (int) Integer.parseInt(repaire_sensitivity);
+               crack = Integer.parseInt(crack_sensitivity);
+               repaire = Integer.parseInt(repaire_sensitivity);
                if (vibration == true)
                   vibe = 0;
                else
@@ -116,12 +116,12 @@ public class SettingsActivity extends Activity {
                selected=vibe;
                Log.e("vibration clicked","vibe and selected "+vibe+"  "+selected);
                
-               // The second argument is the preselected index and must fall inside moods.
+               // The second argument is the preselected index and must fall inside vibrationChoices.
                // setCancelable(false) leaves ok as the only way to close the dialog.
-               builder.setSingleChoiceItems(moods, vibe, new DialogInterface.OnClickListener() {
+               builder.setSingleChoiceItems(vibrationChoices, vibe, new DialogInterface.OnClickListener() {
             	   public void onClick(DialogInterface dialog, int which) {
             		   //assign which to a variable
-            		   selected=(int) which;
+            		   selected=which;
             	   }
                }).setCancelable(false).setPositiveButton("ok", new
                DialogInterface.OnClickListener() {
@@ -142,8 +142,8 @@ public class SettingsActivity extends Activity {
 	            	   prefsEditor.putBoolean("vibrations", false);
 	               prefsEditor.commit();
 
-		       		   // moods[selected] depends on selected staying 0 or 1.
-		       		   Toast.makeText(getBaseContext(), "Select "+String.valueOf(moods[selected]), 
+		       		   // vibrationChoices[selected] depends on selected staying 0 or 1.
+		       		   Toast.makeText(getBaseContext(), "Select "+String.valueOf(vibrationChoices[selected]), 
 		       			          Toast.LENGTH_SHORT).show();
                    }
                });
@@ -163,8 +163,8 @@ public class SettingsActivity extends Activity {
        		   repaire_sensitivity = myPrefs1.getString("repair_sensitivity", "0");
        		   vibration = myPrefs1.getBoolean("vibrations", true);
 
-       		   crack = (int) Integer.parseInt(crack_sensitivity);
-       		   repaire = (int) Integer.parseInt(repaire_sensitivity);
+       		   crack = Integer.parseInt(crack_sensitivity);
+       		   repaire = Integer.parseInt(repaire_sensitivity);
        		   if (vibration == true)
        			   vibe = 0;
        		   else
@@ -174,13 +174,13 @@ public class SettingsActivity extends Activity {
        		   selected=crack;
        		   Log.e("crack sensitivity","crack and selected"+crack+" "+selected);
 
-               final CharSequence[] carousesWeels = { "Soft", "Medium",
+               final CharSequence[] crackLevels = { "Soft", "Medium",
                         "Hard" };
 
-               builder2.setSingleChoiceItems(carousesWeels, crack, new
+               builder2.setSingleChoiceItems(crackLevels, crack, new
             	DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                 selected=(int) which;
+                 selected=which;
                 }
             }).setCancelable(false).setPositiveButton("ok", new
                DialogInterface.OnClickListener() {
@@ -202,9 +202,9 @@ public class SettingsActivity extends Activity {
 	               prefsEditor.commit();
 	               
 
-		       		   // carousesWeels[selected] depends on selected being 0..2, and selected
+		       		   // crackLevels[selected] depends on selected being 0..2, and selected
 		       		   // keeps the stored value if no item is tapped.
-		       		   Toast.makeText(getBaseContext(), "Select "+String.valueOf(carousesWeels[selected]), 
+		       		   Toast.makeText(getBaseContext(), "Select "+String.valueOf(crackLevels[selected]), 
 		       			          Toast.LENGTH_SHORT).show();
                    }
                });
@@ -223,25 +223,25 @@ public class SettingsActivity extends Activity {
        		   repaire_sensitivity = myPrefs2.getString("repair_sensitivity", "0");
        		   vibration = myPrefs2.getBoolean("vibrations", true);
 
-       		   crack = (int) Integer.parseInt(crack_sensitivity);
-       		   repaire = (int) Integer.parseInt(repaire_sensitivity);
+       		   crack = Integer.parseInt(crack_sensitivity);
+       		   repaire = Integer.parseInt(repaire_sensitivity);
        		   if (vibration == true)
        			   vibe = 0;
        		   else
        			   vibe = 1;
        		   
-       		final CharSequence[] translucent = { "Soft", "Medium",
+       		final CharSequence[] repairLevels = { "Soft", "Medium",
                     "Hard" };
 
             // This uses the same seeding as the crack dialog, so ok with no tap saves the current
             // repair value back.
             selected=repaire;
             Log.e("repaire sensitivity","repaire and selected"+repaire+" "+selected);
-               builder3.setSingleChoiceItems(translucent, selected, new
+               builder3.setSingleChoiceItems(repairLevels, selected, new
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        selected=(int) which;
+                        selected=which;
                         
                     }
                    }).setCancelable(false).setPositiveButton("ok", new
@@ -264,7 +264,7 @@ public class SettingsActivity extends Activity {
         	            	   prefsEditor.putString("repair_sensitivity","2");
         	               prefsEditor.commit();
         		              
-        		       		   Toast.makeText(getBaseContext(), "Select "+String.valueOf(translucent[selected]), 
+        		       		   Toast.makeText(getBaseContext(), "Select "+String.valueOf(repairLevels[selected]), 
         		       			          Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -324,20 +324,20 @@ public class SettingsActivity extends Activity {
    
 
    /**
-    * The two lists run in parallel. Index i of arrlyList1 is a row title and the same index of
-    * arryList2 is its subtitle. Their order must match the switch in onItemClick.
+    * The two lists run in parallel. Index i of rowTitles is a row title and the same index of
+    * rowSubtitles is its subtitle. Their order must match the switch in onItemClick.
     */
    private void loadArrayLists() {
-      arrlyList1.add("Vibrations");
-      arrlyList1.add("Crack Shake Sensitivity");
-      arrlyList1.add("Repaire Shake Sensitivity");
-      arrlyList1.add("Get more cracked screens");
-      arrlyList1.add("About us");
-      arryList2.add("Enable / Disable Vibrations");
-      arryList2.add("Soft , Medium , Hard");
-      arryList2.add("Soft , Medium , Hard");
-      arryList2.add("Support us and buy the ad-free version");
-      arryList2.add("");
+      rowTitles.add("Vibrations");
+      rowTitles.add("Crack Shake Sensitivity");
+      rowTitles.add("Repaire Shake Sensitivity");
+      rowTitles.add("Get more cracked screens");
+      rowTitles.add("About us");
+      rowSubtitles.add("Enable / Disable Vibrations");
+      rowSubtitles.add("Soft , Medium , Hard");
+      rowSubtitles.add("Soft , Medium , Hard");
+      rowSubtitles.add("Support us and buy the ad-free version");
+      rowSubtitles.add("");
    }
 
    /**
@@ -392,9 +392,9 @@ public class SettingsActivity extends Activity {
          // had.
          try {
 
-            holder.topTv.setText(arrlyList1.get(i));
+            holder.topTv.setText(rowTitles.get(i));
 
-            holder.bottomTv.setText(arryList2.get(i));
+            holder.bottomTv.setText(rowSubtitles.get(i));
 
          } catch (Exception e) {
             e.printStackTrace();
