@@ -62,7 +62,7 @@ public class RegisterActivity extends Activity {
 	@Override
 	protected void onResume() {
 		
-		int messages[] = { 
+		shareMsgs = new int[] { 
 		    R.string.share_c1,
 			R.string.share_c2,
 			R.string.share_c3,
@@ -70,7 +70,6 @@ public class RegisterActivity extends Activity {
 			R.string.share_c5,
 			R.string.share_c6
 			};
-		shareMsgs = messages;
 		
 	      boolean qservice = getSharedPreferences("myPrefs", MODE_PRIVATE).getBoolean("quit_service",  false);
 	      Log.e("service running", "on resume of register activity "+qservice);     
@@ -161,7 +160,7 @@ public class RegisterActivity extends Activity {
 	    		  // index runs from 0 to shareMsgs.length-1, and one of the six messages is picked
 	    		  // per tap.
 	    		  int index = mRandom.nextInt(shareMsgs.length);
-	    		  String msg = getString(shareMsgs[index]).toString();
+	    		  String msg = getString(shareMsgs[index]);
 	    		 
 	    		  // A text/plain ACTION_SEND goes through a chooser, so any installed sharing app
 	    		  // can take the message.

@@ -22,8 +22,8 @@ import java.util.Random;
  * Entry screen that starts or stops the HUD service, opens settings and shares a random message.
  */
 public class TransparentActivity extends Activity {
-   public ImageView share1;
-   private int[] shareMsgs1;
+   public ImageView share;
+   private int[] shareMsgs;
    private ShakeListener mShaker;
    private Vibrator vibe;
 
@@ -37,10 +37,9 @@ public class TransparentActivity extends Activity {
    public void onResume() {
       // These are the share message resource ids. One is picked at random on each tap of the share
       // image.
-      int[] arrayOfInt = { R.string.share_c1, R.string.share_c2,
+      shareMsgs = new int[] { R.string.share_c1, R.string.share_c2,
 			R.string.share_c3, R.string.share_c4, R.string.share_c5, 
 			R.string.share_c6 };
-		shareMsgs1 = arrayOfInt;
       setContentView(R.layout.main);
       setDefaultPrefs();
       // If HUD is still running when this screen returns, quit_service is committed as true before
@@ -91,23 +90,22 @@ public class TransparentActivity extends Activity {
          }
       });
       
-      this.share1 = ((ImageView) findViewById(R.id.share));
-		this.share1.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+      share = (ImageView) findViewById(R.id.share);
+		share.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
 				// A new Random is seeded from the clock on each tap. nextInt(length) gives 0..5
 				// for the six ids.
 				int i = new Random(System.currentTimeMillis())
-						.nextInt(TransparentActivity.this.shareMsgs1.length);
-				String str = TransparentActivity.this.getString(
-						TransparentActivity.this.shareMsgs1[i]).toString();
+						.nextInt(shareMsgs.length);
+				String msg = getString(shareMsgs[i]);
 				// The plain-text SEND intent is wrapped in a chooser so the user picks the target
 				// app every time.
-				Intent localIntent = new Intent("android.intent.action.SEND");
-				localIntent.setType("text/plain");
-				localIntent.putExtra("android.intent.extra.TEXT", str);
-				TransparentActivity.this.startActivity(Intent.createChooser(
-						localIntent,
-						TransparentActivity.this.getString(R.string.share_friends)));
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("text/plain");
+				intent.putExtra(Intent.EXTRA_TEXT, msg);
+				startActivity(Intent.createChooser(
+						intent,
+						getString(R.string.share_friends)));
 			}
 		});
 	
