@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.Point;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.util.Log;
@@ -209,7 +208,6 @@ public class HUD extends Service {
             Display display = wm.getDefaultDisplay();
 			int width = display.getWidth();
 			int height = display.getHeight();
-			Point screenPoint = new Point(width, height);
 		
 			//random image select for cracks to display on screen
 			Random mRandom = new Random(System.currentTimeMillis());
@@ -217,10 +215,10 @@ public class HUD extends Service {
 			// redraw can show a different crack.
 			int index = mRandom.nextInt(cracks.length);
 			
-			Bitmap markerImage = BitmapFactory.decodeResource(context.getResources(), cracks[index]);
+			Bitmap crackImage = BitmapFactory.decodeResource(context.getResources(), cracks[index]);
 			// Subtracting the bitmap size anchors it to the corner. For example, a 1080x1920
 			// display and a 400x300 bitmap give a draw origin of (680, 1620).
-			canvas.drawBitmap(markerImage, screenPoint.x - markerImage.getWidth(), screenPoint.y - markerImage.getHeight(), null);
+			canvas.drawBitmap(crackImage, width - crackImage.getWidth(), height - crackImage.getHeight(), null);
             
         }
 
